@@ -1,0 +1,32 @@
+package com.android.dahua.localfile.stickygridheaders;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+/**
+ * Sections are given directly: getNumHeaders sections, each holding getCountForHeader items and
+ * having its own header view.
+ */
+public interface StickyGridHeadersBaseAdapter extends ListAdapter {
+
+	/**
+	 * @param section
+	 * @return the number of items in the section
+	 */
+	int getCountForHeader(int section);
+
+	/**
+	 * @return the number of headers needed for the list
+	 */
+	int getNumHeaders();
+
+	/**
+	 * @param section
+	 * @param convertView
+	 * @param parent
+	 * @return the header view for the section
+	 */
+	View getHeaderView(int section, View convertView, ViewGroup parent);
+
+}
