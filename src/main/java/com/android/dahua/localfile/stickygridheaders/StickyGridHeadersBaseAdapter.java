@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
  * Sections are given directly: getNumHeaders sections, each holding getCountForHeader items and
  * having its own header view.
  */
-public interface StickyGridHeadersBaseAdapter extends ListAdapter {
+public interface StickyGridHeadersBaseAdapter extends com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter {
 
 	/**
 	 * @param section

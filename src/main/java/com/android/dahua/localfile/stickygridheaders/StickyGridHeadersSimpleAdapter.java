@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
  * Headers are derived per item: getHeaderId groups the items, and getHeaderView takes an item
  * position rather than a section index.
  */
-public interface StickyGridHeadersSimpleAdapter extends ListAdapter {
+public interface StickyGridHeadersSimpleAdapter extends com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter {
 
 	/**
 	 * @param position item position
