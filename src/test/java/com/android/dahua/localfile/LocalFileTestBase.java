@@ -59,6 +59,14 @@ public abstract class LocalFileTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main thread run until the condition holds, for work done on other threads. */
+    protected void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void clear(File dir) {
         File[] files = dir.listFiles();
         if (files != null) {

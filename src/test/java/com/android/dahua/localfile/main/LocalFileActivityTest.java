@@ -1,8 +1,14 @@
 package com.android.dahua.localfile.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +18,11 @@ import com.android.dahua.localfile.stickygridheaders.StickyGridHeadersGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,5 +83,123 @@ public class LocalFileActivityTest extends LocalFileTestBase {
         activity.findViewById(R.id.btn_back).performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    /** Taps the grid's n-th cell (headers not counted). */
+    private void tapCell(LocalFileActivity activity, int n, boolean longPress) {
+        StickyGridHeadersGridView grid = activity.findViewById(R.id.grid_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i).findViewById(R.id.img_nail);
+            if (cell != null && n-- == 0) {
+                if (longPress) {
+                    cell.performLongClick();
+                } else {
+                    cell.performClick();
+                }
+                load();
+                return;
+            }
+        }
+    }
+
+    private String title(LocalFileActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tx_title)).getText().toString();
+    }
+
+    private AlertDialog pressBottomButton(LocalFileActivity activity) {
+        activity.findViewById(R.id.btn_bottom_pattern).performClick();
+        load();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void deleteRemovesTheCheckedFiles() throws Exception {
+        File photo = file(pictures, "20200101.jpg", 10);
+        File record = file(records, "20200102.dav", 20);
+        File kept = file(pictures, "20200103.jpg", 30);
+        final LocalFileActivity activity = start();
+
+        activity.findViewById(R.id.btn_delete).performClick();
+        assertEquals("Select", title(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tx_cancel).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_bottom).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_all).getVisibility());
+        tapCell(activity, 0, false);
+        tapCell(activity, 1, false);
+        pressBottomButton(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> title(activity).equals("Local Files"));
+
+        assertFalse(photo.exists());
+        assertFalse(record.exists());
+        assertTrue(kept.exists());
+        assertEquals(2, shown(activity).size());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_bottom).getVisibility());
+    }
+
+    @Test
+    public void deleteModeChecksAllCancelsAndAsksFirst() throws Exception {
+        File photo = file(pictures, "20200101.jpg", 10);
+        file(records, "20200102.dav", 20);
+        LocalFileActivity activity = start();
+        View all = activity.findViewById(R.id.btn_all);
+
+        tapCell(activity, 0, true);
+        assertEquals("Select", title(activity));
+        pressBottomButton(activity);
+        assertEquals("Please select files first", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        all.performClick();
+        load();
+        tapCell(activity, 0, false);
+        assertFalse(all.isSelected());
+        tapCell(activity, 0, false);
+        assertTrue(all.isSelected());
+
+        pressBottomButton(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        load();
+        assertTrue(photo.exists());
+        assertEquals("Select", title(activity));
+
+        activity.findViewById(R.id.tx_cancel).performClick();
+        assertEquals("Local Files", title(activity));
+        assertFalse(all.isSelected());
+        activity.findViewById(R.id.btn_delete).performClick();
+        pressBottomButton(activity);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void shareSendsTheCheckedPhotos() throws Exception {
+        File photo = file(pictures, "20200101.jpg", 10);
+        file(records, "20200102.dav", 20);
+        LocalFileActivity activity = start();
+
+        activity.findViewById(R.id.btn_share).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_all).getVisibility());
+        tapCell(activity, 0, false);
+        tapCell(activity, 1, false);
+        activity.findViewById(R.id.btn_bottom_pattern).performClick();
+
+        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.intent.getAction());
+        assertEquals("image/*", sent.intent.getType());
+        assertEquals(java.util.Arrays.asList(Uri.parse("file://" + photo.getPath())),
+                sent.intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        shadowOf(activity).receiveResult(sent.intent, android.app.Activity.RESULT_OK, null);
+        assertEquals("Local Files", title(activity));
+    }
+
+    @Test
+    public void shareOfNothingShowsTheEmptyToast() throws Exception {
+        file(records, "20200102.dav", 20);
+        LocalFileActivity activity = start();
+
+        activity.findViewById(R.id.btn_share).performClick();
+        tapCell(activity, 0, false);
+        activity.findViewById(R.id.btn_bottom_pattern).performClick();
+
+        assertEquals("Please select files first", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
