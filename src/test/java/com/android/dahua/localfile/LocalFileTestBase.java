@@ -2,9 +2,13 @@ package com.android.dahua.localfile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.dahua.localfile.main.FileLoadManager;
+import com.android.dahua.localfile.stickygridheaders.StickyGridHeadersGridView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,9 +17,13 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The device's external storage in one fixed folder, emptied before each test, and the file
@@ -43,12 +51,13 @@ public abstract class LocalFileTestBase {
         ShadowPausedAsyncTask.overrideExecutor(executor);
     }
 
-    /** Makes a file in dir whose modification time is the given number of minutes before NOW. */
+    /**
+     * Makes a file in dir, a small JPEG image whatever its name, whose modification time is the
+     * given number of minutes before NOW.
+     */
     protected File file(File dir, String name, long minutesAgo) throws IOException {
         File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
         file.setLastModified(NOW - minutesAgo * 60000L);
         return file;
     }
@@ -59,11 +68,45 @@ public abstract class LocalFileTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The grid's rows as the screen shows them: "day" for a header, "photo" or "video" for a cell. */
+    protected List<String> shown(Activity activity) {
+        StickyGridHeadersGridView grid = activity.findViewById(R.id.grid_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View header = grid.getHeaderAt(i);
+            View cell = grid.getChildAt(i).findViewById(R.id.img_nail);
+            if (header != null) {
+                rows.add(((TextView) header.findViewById(R.id.tx_header_time)).getText().toString());
+            } else if (cell != null) {
+                boolean video = grid.getChildAt(i).findViewById(R.id.layout_video).getVisibility() == View.VISIBLE;
+                rows.add(video ? "video" : "photo");
+            }
+        }
+        return rows;
+    }
+
+    /** Taps the grid's n-th cell (headers not counted). */
+    protected void tapCell(Activity activity, int n, boolean longPress) {
+        StickyGridHeadersGridView grid = activity.findViewById(R.id.grid_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i).findViewById(R.id.img_nail);
+            if (cell != null && n-- == 0) {
+                if (longPress) {
+                    cell.performLongClick();
+                } else {
+                    cell.performClick();
+                }
+                load();
+                return;
+            }
+        }
+    }
+
     /** Lets the main thread run until the condition holds, for work done on other threads. */
     protected void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.android.dahua.localfile.LocalFileTestBase;
 import com.android.dahua.localfile.R;
-import com.android.dahua.localfile.stickygridheaders.StickyGridHeadersGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class LocalFileActivityTest extends LocalFileTestBase {
 
@@ -33,23 +30,6 @@ public class LocalFileActivityTest extends LocalFileTestBase {
         LocalFileActivity activity = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
         load();
         return activity;
-    }
-
-    /** The grid's rows as the screen shows them: "day" for a header, "photo" or "video" for a cell. */
-    private List<String> shown(LocalFileActivity activity) {
-        StickyGridHeadersGridView grid = activity.findViewById(R.id.grid_view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View header = grid.getHeaderAt(i);
-            View cell = grid.getChildAt(i).findViewById(R.id.img_nail);
-            if (header != null) {
-                rows.add(((TextView) header.findViewById(R.id.tx_header_time)).getText().toString());
-            } else if (cell != null) {
-                boolean video = grid.getChildAt(i).findViewById(R.id.layout_video).getVisibility() == View.VISIBLE;
-                rows.add(video ? "video" : "photo");
-            }
-        }
-        return rows;
     }
 
     @Test
@@ -83,23 +63,6 @@ public class LocalFileActivityTest extends LocalFileTestBase {
         activity.findViewById(R.id.btn_back).performClick();
 
         assertTrue(activity.isFinishing());
-    }
-
-    /** Taps the grid's n-th cell (headers not counted). */
-    private void tapCell(LocalFileActivity activity, int n, boolean longPress) {
-        StickyGridHeadersGridView grid = activity.findViewById(R.id.grid_view);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i).findViewById(R.id.img_nail);
-            if (cell != null && n-- == 0) {
-                if (longPress) {
-                    cell.performLongClick();
-                } else {
-                    cell.performClick();
-                }
-                load();
-                return;
-            }
-        }
     }
 
     private String title(LocalFileActivity activity) {
