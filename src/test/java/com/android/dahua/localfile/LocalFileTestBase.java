@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +36,9 @@ public abstract class LocalFileTestBase {
     protected static final File STORAGE = new File("target/storage").getAbsoluteFile();
     protected static final long DAY = 24 * 3600 * 1000L;
     protected static final long NOW = System.currentTimeMillis() / DAY * DAY + DAY / 2;
+    /** The day headers of NOW and of the day before, as the grid shows them. */
+    protected static final String TODAY = new SimpleDateFormat("yyyy.MM.dd").format(NOW);
+    protected static final String YESTERDAY = new SimpleDateFormat("yyyy.MM.dd").format(NOW - DAY);
 
     protected File pictures = new File(STORAGE, "DCIM/Pictures");
     protected File records = new File(STORAGE, "DCIM/Records");

@@ -9,7 +9,6 @@ import com.android.dahua.localfile.entity.FileDataInfo;
 import org.junit.Test;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,20 +55,14 @@ public class FileLoadManagerTest extends LocalFileTestBase {
 
     @Test
     public void loadFindsOnlyTheShownFilesNewestFirstGroupedByDay() throws Exception {
-        String today = new SimpleDateFormat("yyyy.MM.dd").format(NOW);
-        String yesterday = new SimpleDateFormat("yyyy.MM.dd").format(NOW - DAY);
-
-        assertEquals(Arrays.asList("2a.jpg 2 0 " + today, "2b.dav 1 0 " + today,
-                "2c.dav 1 1 " + yesterday, "2d.jpg 2 1 " + yesterday), loadWith(false).files);
+        assertEquals(Arrays.asList("2a.jpg 2 0 " + TODAY, "2b.dav 1 0 " + TODAY,
+                "2c.dav 1 1 " + YESTERDAY, "2d.jpg 2 1 " + YESTERDAY), loadWith(false).files);
     }
 
     @Test
     public void loadInAscendingOrderPutsTheOldestFirst() throws Exception {
-        String today = new SimpleDateFormat("yyyy.MM.dd").format(NOW);
-        String yesterday = new SimpleDateFormat("yyyy.MM.dd").format(NOW - DAY);
-
-        assertEquals(Arrays.asList("2d.jpg 2 0 " + yesterday, "2c.dav 1 0 " + yesterday,
-                "2b.dav 1 1 " + today, "2a.jpg 2 1 " + today), loadWith(true).files);
+        assertEquals(Arrays.asList("2d.jpg 2 0 " + YESTERDAY, "2c.dav 1 0 " + YESTERDAY,
+                "2b.dav 1 1 " + TODAY, "2a.jpg 2 1 " + TODAY), loadWith(true).files);
     }
 
     @Test

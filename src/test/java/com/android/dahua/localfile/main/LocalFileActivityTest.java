@@ -42,9 +42,7 @@ public class LocalFileActivityTest extends LocalFileTestBase {
 
         LocalFileActivity activity = start();
 
-        String today = new java.text.SimpleDateFormat("yyyy.MM.dd").format(NOW);
-        String yesterday = new java.text.SimpleDateFormat("yyyy.MM.dd").format(NOW - DAY);
-        assertEquals(java.util.Arrays.asList(today, "video", yesterday, "photo", "photo"), shown(activity));
+        assertEquals(java.util.Arrays.asList(TODAY, "video", YESTERDAY, "photo", "photo"), shown(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.img_empty).getVisibility());
     }
 
