@@ -67,6 +67,14 @@ public class PhotoBrowserActivityTest extends LocalFileTestBase {
         load();
     }
 
+    /** Leaves the browser by its back button and hands its result to the grid; returns the result. */
+    private int leave(Activity browser) {
+        browser.findViewById(R.id.btn_browser_back).performClick();
+        shadowOf(grid).receiveResult(opened.intent, shadowOf(browser).getResultCode(), null);
+        load();
+        return shadowOf(browser).getResultCode();
+    }
+
     @Test
     public void openShowsTheTappedFileAndFollowsSwipes() throws Exception {
         file(records, "20200101.dav", 10);
@@ -126,10 +134,7 @@ public class PhotoBrowserActivityTest extends LocalFileTestBase {
         assertFalse(photo.exists());
         assertEquals("1/1", counter(browser));
 
-        browser.findViewById(R.id.btn_browser_back).performClick();
-        assertEquals(16, shadowOf(browser).getResultCode());
-        shadowOf(grid).receiveResult(opened.intent, shadowOf(browser).getResultCode(), null);
-        load();
+        assertEquals(16, leave(browser));
         assertEquals(2, shown(grid).size());
     }
 
@@ -139,10 +144,7 @@ public class PhotoBrowserActivityTest extends LocalFileTestBase {
         PhotoBrowserActivity browser = open(0);
         file(pictures, "20200102.jpg", 1);
 
-        browser.findViewById(R.id.btn_browser_back).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(browser).getResultCode());
-        shadowOf(grid).receiveResult(opened.intent, shadowOf(browser).getResultCode(), null);
-        load();
+        assertEquals(Activity.RESULT_CANCELED, leave(browser));
         assertEquals(2, shown(grid).size());
     }
 
