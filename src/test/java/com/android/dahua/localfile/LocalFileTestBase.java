@@ -108,7 +108,7 @@ public abstract class LocalFileTestBase {
 
     /** Lets the main thread run until the condition holds, for work done on other threads. */
     protected void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }

@@ -171,11 +171,16 @@ public class LocalFileActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
 
             case R.id.btn_delete:
-                deleteEvent();
+                // Selecting needs the adapter, which the first finished load creates.
+                if (mLocalFileGridAdapter != null) {
+                    deleteEvent();
+                }
                 break;
 
             case R.id.btn_share:
-                shareEvent();
+                if (mLocalFileGridAdapter != null) {
+                    shareEvent();
+                }
                 break;
 
             case R.id.btn_back:

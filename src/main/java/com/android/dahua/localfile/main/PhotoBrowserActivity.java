@@ -156,10 +156,17 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
                 finishActivity();
                 break;
             case R.id.btn_delete:
+                // Once the last file is deleted nothing is left to delete or share.
+                if (mFileDataList.isEmpty()) {
+                    break;
+                }
                 DeleteDialogFragment dialogFragment = new DeleteDialogFragment(this);
                 dialogFragment.show(getSupportFragmentManager(), "deleteDialogFragment");
                 break;
             case R.id.btn_share:
+                if (mFileDataList.isEmpty()) {
+                    break;
+                }
                 // Shares only the page on screen, wrapped as a one-item list.
                 ShareHelper.share(PhotoBrowserActivity.this,Arrays.asList(mFileDataList.get(mCurrentPosition)));
                 break;
@@ -264,9 +271,8 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
                 rootView = mInflater.inflate(R.layout.item_record_browser_layout, container, false);
                 ImageView img_record = (ImageView) rootView.findViewById(R.id.img_record);
                 ImageView btn_play_video = (ImageView) rootView.findViewById(R.id.btn_play_video);
-                // The preview still is found by replacing every "dav" in the path with "jpg". This
-                // includes any "dav" in a folder name, not only the extension.
-                Glide.with(PhotoBrowserActivity.this).load(mFileDataList.get(position).getStrFilePath().replaceAll("dav", "jpg")).into(img_record);
+                // The preview still is the same path with its ending "dav" replaced by "jpg".
+                Glide.with(PhotoBrowserActivity.this).load(mFileDataList.get(position).getStrFilePath().replaceAll("dav$", "jpg")).into(img_record);
 
                 btn_play_video.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -280,11 +286,10 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
                 container.addView(rootView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
-                ViewGroup.LayoutParams rootParams = container.getLayoutParams();
-                // This changes the height of the whole pager, not just this page, and the change
-                // persists for photo pages too.
+                ViewGroup.LayoutParams rootParams = img_record.getLayoutParams();
+                // Only this page's still takes the 4:3 box; the pager keeps its height for photos.
                 rootParams.height = mImageHeight;
-                container.setLayoutParams(rootParams);
+                img_record.setLayoutParams(rootParams);
             } else {
                 // 抓拍页面
                 rootView = new PhotoView(container.getContext());

@@ -14,9 +14,13 @@ import android.widget.TextView;
 
 import com.android.dahua.localfile.LocalFileTestBase;
 import com.android.dahua.localfile.R;
+import com.android.dahua.localfile.application.LocalConstant;
+import com.android.dahua.localfile.entity.FileDataInfo;
+import com.android.dahua.localfile.main.adapter.LocalFileGridAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,34 @@ public class LocalFileActivityTest extends LocalFileTestBase {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_empty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.grid_view).getVisibility());
+    }
+
+    @Test
+    public void deleteAndShareWaitForTheFirstLoad() {
+        LocalFileActivity activity = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+
+        activity.findViewById(R.id.btn_share).performClick();
+        activity.findViewById(R.id.btn_delete).performClick();
+        assertEquals("Local Files", title(activity));
+        load();
+        activity.findViewById(R.id.btn_delete).performClick();
+        assertEquals("Select", title(activity));
+    }
+
+    @Test
+    public void checkAllTakesOnlyTheTypesOfTheMode() {
+        FileDataInfo photo = new FileDataInfo();
+        photo.setItemType(FileDataInfo.ITEM_PICTURE);
+        FileDataInfo record = new FileDataInfo();
+        record.setItemType(FileDataInfo.ITEM_VIDEO);
+        LocalFileGridAdapter adapter = new LocalFileGridAdapter(RuntimeEnvironment.getApplication(),
+                new java.util.ArrayList<>(java.util.Arrays.asList(photo, record)), null);
+
+        adapter.setmIsEdit(true);
+        adapter.setmEditType(LocalConstant.LOCAL_SHARE);
+        adapter.setAllChoice(true);
+
+        assertEquals(java.util.Arrays.asList(photo), adapter.getSelectedData());
     }
 
     @Test

@@ -133,9 +133,15 @@ public class PhotoBrowserActivityTest extends LocalFileTestBase {
         pressDelete(browser, AlertDialog.BUTTON_POSITIVE);
         assertFalse(photo.exists());
         assertEquals("1/1", counter(browser));
+        pressDelete(browser, AlertDialog.BUTTON_POSITIVE);
+        browser.findViewById(R.id.btn_delete).performClick();
+        browser.findViewById(R.id.btn_share).performClick();
+        load();
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(browser).getNextStartedActivityForResult());
 
         assertEquals(16, leave(browser));
-        assertEquals(2, shown(grid).size());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.img_empty).getVisibility());
     }
 
     @Test

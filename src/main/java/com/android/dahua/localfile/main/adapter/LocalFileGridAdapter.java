@@ -85,13 +85,13 @@ public class LocalFileGridAdapter extends BaseAdapter implements StickyGridHeade
         if (mIsEdit) {
             holder.img_choice.setSelected(mFileCheckes.get(position));
         }
-        // Type 2 is loaded straight from its path. Every other type loads the same path with "dav"
-        // replaced by "jpg" and shows the video badge.
+        // Type 2 is loaded straight from its path. Every other type loads the same path with its
+        // ending "dav" replaced by "jpg" and shows the video badge.
         if (mFileDatas.get(position).getItemType() == 2) {
             holder.layout_video.setVisibility(View.INVISIBLE);
             Glide.with(mContext).load(mFileDatas.get(position).getStrFilePath()).into(holder.img_nail);
         } else {
-            Glide.with(mContext).load(mFileDatas.get(position).getStrFilePath().replaceAll("dav", "jpg")).into(holder.img_nail);
+            Glide.with(mContext).load(mFileDatas.get(position).getStrFilePath().replaceAll("dav$", "jpg")).into(holder.img_nail);
             holder.layout_video.setVisibility(View.VISIBLE);
         }
 
@@ -104,11 +104,11 @@ public class LocalFileGridAdapter extends BaseAdapter implements StickyGridHeade
                         mFileCheckes.set(position, !mFileCheckes.get(position));
                         notifyDataSetChanged();
 
-                        // The "all selected" check counts every flag, including items whose type
-                        // cannot be selected under the current mEditType.
+                        // The "all selected" check counts only the flags of items whose type can
+                        // be selected under the current mEditType.
                         boolean isFullPosition = true;
-                        for (boolean item : mFileCheckes) {
-                            if (!item) {
+                        for (int i = 0; i < mFileCheckes.size(); i++) {
+                            if (!mFileCheckes.get(i) && (mFileDatas.get(i).getItemType() & mEditType) > 0) {
                                 isFullPosition = false;
                                 break;
                             }
@@ -177,7 +177,7 @@ public class LocalFileGridAdapter extends BaseAdapter implements StickyGridHeade
 
     private void choiceAll() {
         for (int i = 0; i < mFileCheckes.size(); i++) {
-            mFileCheckes.set(i, true);
+            mFileCheckes.set(i, (mFileDatas.get(i).getItemType() & mEditType) > 0);
         }
     }
 
