@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.dahua.localfile.R;
 import com.android.dahua.localfile.application.BaseActivity;
+import com.android.dahua.localfile.application.LocalConstant;
 import com.android.dahua.localfile.entity.FileDataInfo;
 import com.android.dahua.localfile.main.dialog.DeleteDialogFragment;
 import com.android.dahua.localfile.main.share.ShareHelper;
@@ -43,7 +44,7 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
     private int mImageHeight;
     /**
      * Index into mFileDataList of the page shown. It drives the counter, delete and share, and can
-     * be -1 when the intent has no "media_first_position" extra.
+     * be -1 when the intent has no MEDIA_FIRST_POSITION extra.
      */
     private int mCurrentPosition;
     /**
@@ -91,7 +92,7 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
      */
     private void initData(boolean isInit) {
         if (isInit) {
-            mCurrentPosition = getIntent().getIntExtra("media_first_position", -1);
+            mCurrentPosition = getIntent().getIntExtra(LocalConstant.MEDIA_FIRST_POSITION, -1);
         }
         mLoadManager = FileLoadManager.getInstance();
         // The listener stays registered on the shared manager until onDestroy removes it.
@@ -119,9 +120,8 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
 
     private void finishActivity() {
         if (mIsDataChanged) {
-            // 4 << 2 evaluates to 16. It is only sent when the data changed; otherwise the default
-            // result is left.
-            setResult(4 << 2, null);
+            // Only sent when the data changed; otherwise the default result is left.
+            setResult(LocalConstant.Result_Delete_Event_From_Detail, null);
             finish();
         } else {
             finish();
@@ -187,12 +187,12 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 3 carries the number of captures made elsewhere. The position is moved
+        // Result_App_Local_Playback carries the number of captures made elsewhere. The position is moved
         // forward by that count so the same file stays on screen after the reload puts the new
         // captures ahead of it. For example, position 2 plus 3 new captures becomes 5.
-        if (resultCode == 3) {
+        if (resultCode == LocalConstant.Result_App_Local_Playback) {
             if (data != null) {
-                int captureCounts = data.getIntExtra("Intent_Key_New_Capture_Counts", 0);
+                int captureCounts = data.getIntExtra(LocalConstant.Intent_Key_New_Capture_Counts, 0);
                 if (captureCounts > 0) {
                     mCurrentPosition = mCurrentPosition + captureCounts;
                     initData(false);
@@ -264,9 +264,9 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
         public Object instantiateItem(ViewGroup container, final int position) {
 
             View rootView;
-            // Type 1 is a recording, shown as a still frame with a play button. Any other type is
+            // A recording is shown as a still frame with a play button. Any other type is
             // shown as a zoomable photo.
-            if (mFileDataList.get(position).getItemType() == 1) {
+            if (mFileDataList.get(position).getItemType() == FileDataInfo.ITEM_VIDEO) {
                 // 录像页面
                 rootView = mInflater.inflate(R.layout.item_record_browser_layout, container, false);
                 ImageView img_record = (ImageView) rootView.findViewById(R.id.img_record);
@@ -278,18 +278,18 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         Intent davIntent = new Intent();
-                        davIntent.setClassName("com.mm.dss", "com.android.dahua.dhplaymodule.playback.PlayBackLocalActivity");
-                        davIntent.putExtra("Key_Local_Video_Path", mFileDataList.get(position).getStrFilePath());
-                        // Request code 8 << 2 evaluates to 32. onActivityResult only checks
-                        // resultCode, so this request code is not examined.
-                        startActivityForResult(davIntent, 8 << 2);
+                        davIntent.setClassName(LocalConstant.Host_Apk_PackageName, LocalConstant.Host_Apk_SplashActivity);
+                        davIntent.putExtra(LocalConstant.Intent_Key_Video_Path, mFileDataList.get(position).getStrFilePath());
+                        // onActivityResult only checks resultCode, so this request code is not
+                        // examined.
+                        startActivityForResult(davIntent, LocalConstant.Request_App_Local_Playback);
                     }
                 });
                 container.addView(rootView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
-                ViewGroup.LayoutParams rootParams = img_record.getLayoutParams();
+                ViewGroup.LayoutParams recordParams = img_record.getLayoutParams();
                 // Only this page's still takes the 4:3 box; the pager keeps its height for photos.
-                rootParams.height = mImageHeight;
-                img_record.setLayoutParams(rootParams);
+                recordParams.height = mImageHeight;
+                img_record.setLayoutParams(recordParams);
             } else {
                 // 抓拍页面
                 rootView = new PhotoView(container.getContext());

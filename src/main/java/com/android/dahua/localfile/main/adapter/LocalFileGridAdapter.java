@@ -85,9 +85,9 @@ public class LocalFileGridAdapter extends BaseAdapter implements StickyGridHeade
         if (mIsEdit) {
             holder.img_choice.setSelected(mFileCheckes.get(position));
         }
-        // Type 2 is loaded straight from its path. Every other type loads the same path with its
+        // A picture is loaded straight from its path. Every other type loads the same path with its
         // ending "dav" replaced by "jpg" and shows the video badge.
-        if (mFileDatas.get(position).getItemType() == 2) {
+        if (mFileDatas.get(position).getItemType() == FileDataInfo.ITEM_PICTURE) {
             holder.layout_video.setVisibility(View.INVISIBLE);
             Glide.with(mContext).load(mFileDatas.get(position).getStrFilePath()).into(holder.img_nail);
         } else {

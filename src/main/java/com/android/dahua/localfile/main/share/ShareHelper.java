@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.android.dahua.localfile.R;
+import com.android.dahua.localfile.application.LocalConstant;
 import com.android.dahua.localfile.entity.FileDataInfo;
 
 import java.util.ArrayList;
@@ -27,9 +28,9 @@ public class ShareHelper {
         ArrayList<Uri> mListUri = new ArrayList<>();
 
         for (FileDataInfo info : fileDataInfos) {
-            // One item of type 1 cancels the whole share, even if earlier items were already
+            // One recording cancels the whole share, even if earlier items were already
             // collected.
-            if (info.getItemType() == 1) {
+            if (info.getItemType() == FileDataInfo.ITEM_VIDEO) {
                 Toast.makeText(context, R.string.only_photo_share_support, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -39,6 +40,6 @@ public class ShareHelper {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, mListUri);
         intent.setType("image/*");
-        ((Activity) context).startActivityForResult(intent, 4);
+        ((Activity) context).startActivityForResult(intent, LocalConstant.Request_Share_Event);
     }
 }
