@@ -14,7 +14,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -36,12 +35,12 @@ public class FileLoadManager {
      * Day-only format; its output becomes the group key stored as the file name, for example
      * 2020.03.05.
      */
-    private SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy.MM.dd");
+    private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy.MM.dd");
     /**
      * Full timestamp whose zero-padded fields make string order match time order, for example
      * 2020.03.05 09:07:01.
      */
-    private SimpleDateFormat dataFormat2 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
     private boolean mIsAscSort = false;
     private List<OnLoadLocalFileListener> mListeners  = new ArrayList<OnLoadLocalFileListener>();
     private String photoRootPath;
@@ -125,22 +124,22 @@ public class FileLoadManager {
             // Only entries whose name starts with "2" are considered.
             if (strFileName.startsWith("2")) {
                 // Text after the last dot; a name without a dot yields the whole name.
-                String strFilePrefix = strFileName.substring(strFileName.lastIndexOf(".") + 1);
+                String strFileSuffix = strFileName.substring(strFileName.lastIndexOf(".") + 1);
                 // dav files are accepted from either root, jpg only when scanning the picture
                 // root.
-                if (strFilePrefix.equalsIgnoreCase("dav") || (strFilePrefix.equalsIgnoreCase("jpg") && dataType == FileDataInfo.ITEM_PICTURE)) {
+                if (strFileSuffix.equalsIgnoreCase("dav") || (strFileSuffix.equalsIgnoreCase("jpg") && dataType == FileDataInfo.ITEM_PICTURE)) {
                     FileDataInfo dataInfo = new FileDataInfo();
                     dataInfo.setStrFilePath(subFile.getAbsolutePath());
                     long lastModifiedTime = subFile.lastModified();
-                    String strLastModifiedTime = dataFormat2.format(new Date(lastModifiedTime));
-                    String strLastModifiedDate = dateFormat1.format(new Date(lastModifiedTime));
+                    String strLastModifiedTime = timeFormat.format(new Date(lastModifiedTime));
+                    String strLastModifiedDate = dayFormat.format(new Date(lastModifiedTime));
                     dataInfo.setStrModifyTime(strLastModifiedTime);
                     // The file name field holds the modification day, not the real name; grouping
                     // into headers relies on this.
                     dataInfo.setStrFileName(strLastModifiedDate);
-                    if (strFilePrefix.equalsIgnoreCase("dav")) {
+                    if (strFileSuffix.equalsIgnoreCase("dav")) {
                         dataInfo.setItemType(FileDataInfo.ITEM_VIDEO);
-                    } else if (strFilePrefix.equalsIgnoreCase("jpg")) {
+                    } else if (strFileSuffix.equalsIgnoreCase("jpg")) {
                         dataInfo.setItemType(FileDataInfo.ITEM_PICTURE);
                     }
                     mFileDataInfos.add(dataInfo);
@@ -217,11 +216,10 @@ public class FileLoadManager {
                 map.put(mFileDataInfos.get(i).getStrFileName(),value);
             }
 
-            Set<Map.Entry<String, List<Integer>>> keySet = map.entrySet();
             int headId = 0;
             // Each distinct day gets the next header id from 0; for days 03.06 and 03.05
             // descending, files on 03.06 get 0 and files on 03.05 get 1.
-            for (Map.Entry<String, List<Integer>> entry : keySet) {
+            for (Map.Entry<String, List<Integer>> entry : map.entrySet()) {
                 List<Integer> listTemp = entry.getValue();
 
                 for (int i = 0; i < listTemp.size(); ++i) {

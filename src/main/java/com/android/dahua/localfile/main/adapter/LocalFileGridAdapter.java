@@ -106,14 +106,14 @@ public class LocalFileGridAdapter extends BaseAdapter implements StickyGridHeade
 
                         // The "all selected" check counts only the flags of items whose type can
                         // be selected under the current mEditType.
-                        boolean isFullPosition = true;
+                        boolean isAllSelected = true;
                         for (int i = 0; i < mFileCheckes.size(); i++) {
                             if (!mFileCheckes.get(i) && (mFileDatas.get(i).getItemType() & mEditType) > 0) {
-                                isFullPosition = false;
+                                isAllSelected = false;
                                 break;
                             }
                         }
-                        mListener.onUiUpdate(isFullPosition);
+                        mListener.onUiUpdate(isAllSelected);
                     }
                 } else {
                     mListener.gotoBrowseDetails(position);
