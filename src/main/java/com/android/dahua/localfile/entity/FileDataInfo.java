@@ -120,7 +120,7 @@ public class FileDataInfo implements Parcelable {
         this.strModifyTime = in.readString();
         this.strFilePath = in.readString();
         // Any value other than 1 reads back as unchecked.
-        this.isChecked = in.readInt()==1?true:false;
+        this.isChecked = in.readInt() == 1;
         this.strVideoDuration = in.readString();
     }
 

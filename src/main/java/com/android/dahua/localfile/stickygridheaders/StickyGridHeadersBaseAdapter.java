@@ -2,7 +2,6 @@ package com.android.dahua.localfile.stickygridheaders;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 
 /**
  * Sections are given directly: getNumHeaders sections, each holding getCountForHeader items and

@@ -2,7 +2,6 @@ package com.android.dahua.localfile.stickygridheaders;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 
 /**
  * Headers are derived per item: getHeaderId groups the items, and getHeaderView takes an item
