@@ -187,9 +187,9 @@ public class PhotoBrowserActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result_App_Local_Playback carries the number of captures made elsewhere. The position is moved
-        // forward by that count so the same file stays on screen after the reload puts the new
-        // captures ahead of it. For example, position 2 plus 3 new captures becomes 5.
+        // Result_App_Local_Playback carries the number of captures made elsewhere. The position is
+        // moved forward by that count so the same file stays on screen after the reload puts the
+        // new captures ahead of it. For example, position 2 plus 3 new captures becomes 5.
         if (resultCode == LocalConstant.Result_App_Local_Playback) {
             if (data != null) {
                 int captureCounts = data.getIntExtra(LocalConstant.Intent_Key_New_Capture_Counts, 0);
